@@ -66,6 +66,7 @@ public class MoviePlayerActivity extends Activity implements android.view.View.O
 		mVideoView.setFocusable(true);
 		mVideoView.setFocusableInTouchMode(true);
 		mVideoView.setOnTouchListener(this);
+		mVideoView.setOnCompletionListener(this);
 		mVideoView.requestFocus();
 		mVideoView.requestLayout();
 		mVideoView.invalidate();
@@ -109,6 +110,12 @@ public class MoviePlayerActivity extends Activity implements android.view.View.O
 		super.onConfigurationChanged(newConfig);
 		
 		Test.setupOrientationForActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mUpdateSubtitlesRunnable != null) mUpdateSubtitlesRunnable.stop();
 	}
 
 	@Override
