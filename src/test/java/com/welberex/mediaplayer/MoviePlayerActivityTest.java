@@ -36,7 +36,11 @@ public class MoviePlayerActivityTest
 	{
 		DataSource.setFileDescriptorTransform((fd, offset) -> "movie@" + offset);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
-		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
+		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+			player = shadow;
+			// Calls in a state that a phone's player refuses fail the test.
+			player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		});
 	}
 
 	static ActivityController<MoviePlayerActivity> start(String packName)
