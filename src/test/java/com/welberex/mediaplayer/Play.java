@@ -1,9 +1,6 @@
 package com.welberex.mediaplayer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.welberex.R;
@@ -16,7 +13,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** The README's start: launches the app, then plays the movie that the system properties name, as the engine would. */
@@ -59,7 +55,7 @@ public class Play
 				if (player.isFinishing()) { why = "touch at " + time + " ms"; break; }
 				System.out.println("touch at " + time + " ms: consumed, the player stays");
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			MoviePlayerActivityTest.play(500);
 		}
 		System.out.println("closed: " + why);
 	}
