@@ -131,7 +131,7 @@ public class MoviePlayerActivity extends Activity implements android.view.View.O
 		 
 		// The immersive sticky flags need API 19 or higher. They are also set again on focus gain,
 		// so the bars hide again after the user reveals them.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | 
 																View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | 
 																View.SYSTEM_UI_FLAG_IMMERSIVE | 
@@ -178,7 +178,7 @@ public class MoviePlayerActivity extends Activity implements android.view.View.O
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 	    super.onWindowFocusChanged(hasFocus);
-	    if (Build.VERSION.SDK_INT >= 19) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	        if (hasFocus) {
 	            getWindow().getDecorView().setSystemUiVisibility(
 	                  View.SYSTEM_UI_FLAG_LOW_PROFILE | 
