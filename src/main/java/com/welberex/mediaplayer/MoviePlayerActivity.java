@@ -61,7 +61,7 @@ public class MoviePlayerActivity extends Activity implements android.view.View.O
 		if( !mPackFilesManager.SetUpAndCheckResolutions(this)) finish();
 		
 		setContentView(R.layout.video);
-		mVideoView = (VideoViewPatched) findViewById(R.id.video_view);
+		mVideoView = findViewById(R.id.video_view);
 		
 		mVideoView.setFocusable(true);
 		mVideoView.setFocusableInTouchMode(true);
@@ -96,7 +96,7 @@ public class MoviePlayerActivity extends Activity implements android.view.View.O
         mVideoView.setVolume(volume);
 
 		// subtitle
-		TextView subtitleTextView = (TextView) findViewById(R.id.subtitle_text_view);
+		TextView subtitleTextView = findViewById(R.id.subtitle_text_view);
 		ArrayList<MoviesSubtitleItem> subtitles = getIntent().getParcelableArrayListExtra("subtitles");
 		// Constructing the runnable starts its 100 ms subtitle polling at once.
 		mUpdateSubtitlesRunnable = new MediaPlayerSubtitlesRunnable(mVideoView, subtitles, subtitleTextView);
